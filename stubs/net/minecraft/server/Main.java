@@ -39,7 +39,7 @@ public final class Main {
 
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = input.readLine(); line != null && !line.strip().equals("stop"); line = input.readLine()) {
-            String command = line.strip().startsWith("/") ? line.strip().substring(1) : line.strip();
+            String command = line.strip().replaceFirst("^/", "");
             if (!command.isEmpty()) {
                 serverThread.submit(() -> {
                     try {

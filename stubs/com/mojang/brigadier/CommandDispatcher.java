@@ -33,11 +33,11 @@ public class CommandDispatcher<S> {
 
     private ArgumentBuilder<S> find(List<ArgumentBuilder<S>> nodes, String word, Map<String, Object> arguments) throws CommandSyntaxException {
         for (ArgumentBuilder<S> node : nodes) {
-            if (node.getType() == null && node.getName().equals(word)) {
-                return node;
-            }
             if (node.getType() != null) {
                 arguments.put(node.getName(), node.getType().parse(word));
+                return node;
+            }
+            if (node.getName().equals(word)) {
                 return node;
             }
         }

@@ -22,7 +22,7 @@ public class CommandDispatcher<S> {
         List<ArgumentBuilder<S>> nodes = this.roots;
         ArgumentBuilder<S> node = null;
         for (String word : input.trim().split("\\s+")) {
-            node = this.find(nodes, word, arguments);
+            node = this.find(nodes, word, arguments, source);
             nodes = node.getChildren();
         }
         if (node.getCommand() == null) {
@@ -31,8 +31,11 @@ public class CommandDispatcher<S> {
         return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
-    private ArgumentBuilder<S> find(List<ArgumentBuilder<S>> nodes, String word, Map<String, Object> arguments) throws CommandSyntaxException {
+    private ArgumentBuilder<S> find(List<ArgumentBuilder<S>> nodes, String word, Map<String, Object> arguments, S source) throws CommandSyntaxException {
         for (ArgumentBuilder<S> node : nodes) {
+            if (!node.getRequirement().test(source)) {
+                continue;
+            }
             if (node.getType() != null) {
                 arguments.put(node.getName(), node.getType().parse(word));
                 return node;

@@ -8,9 +8,11 @@ import net.minecraft.network.chat.Component;
 
 public class CommandSourceStack {
     private final Consumer<Component> output;
+    final int permissionLevel;
 
-    public CommandSourceStack(Consumer<Component> output) {
+    public CommandSourceStack(Consumer<Component> output, int permissionLevel) {
         this.output = output;
+        this.permissionLevel = permissionLevel;
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's server: three levels sharing one set of game rules, a command dispatcher, ticks and a stop.
+// Stand-in for Minecraft's server: two levels sharing one set of game rules, a command dispatcher, ticks and a stop.
 package net.minecraft.server;
 
+import java.nio.file.Path;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,18 +19,25 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer {
+    private final Path worldPath;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private int tickCount;
 
-    public MinecraftServer() {
+    public MinecraftServer(Path worldPath) {
+        this.worldPath = worldPath;
         GameRules gameRules = new GameRules();
-        for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
+        for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER)) {
             this.levels.put(dimension, new ServerLevel(dimension, gameRules));
         }
         CommandRegistrationCallback.EVENT.invoker().register(this.dispatcher, new CommandBuildContext(), Commands.CommandSelection.INTEGRATED);
+    }
+
+    public Path getWorldPath(LevelResource resource) {
+        return this.worldPath;
     }
 
     public Collection<ServerLevel> getAllLevels() {

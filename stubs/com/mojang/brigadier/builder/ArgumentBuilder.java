@@ -3,23 +3,30 @@ package com.mojang.brigadier.builder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
 
 public class ArgumentBuilder<S> {
     private final String name;
-    private final ArgumentType<?> type;
+    private final IntegerArgumentType type;
     private final List<ArgumentBuilder<S>> children = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
-    public ArgumentBuilder(String name, ArgumentType<?> type) {
+    public ArgumentBuilder(String name, IntegerArgumentType type) {
         this.name = name;
         this.type = type;
     }
 
     public ArgumentBuilder<S> then(ArgumentBuilder<S> child) {
         this.children.add(child);
+        return this;
+    }
+
+    public ArgumentBuilder<S> requires(Predicate<S> requirement) {
+        this.requirement = requirement;
         return this;
     }
 
@@ -32,7 +39,7 @@ public class ArgumentBuilder<S> {
         return this.name;
     }
 
-    public ArgumentType<?> getType() {
+    public IntegerArgumentType getType() {
         return this.type;
     }
 
@@ -42,5 +49,9 @@ public class ArgumentBuilder<S> {
 
     public Command<S> getCommand() {
         return this.command;
+    }
+
+    public Predicate<S> getRequirement() {
+        return this.requirement;
     }
 }

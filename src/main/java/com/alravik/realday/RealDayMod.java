@@ -49,11 +49,12 @@ public class RealDayMod implements ModInitializer {
                         .executes(context -> {
                             ConfigManager config = getConfigManager();
                             context.getSource().sendSuccess(() -> Component.literal(
-                                    "RealDay is enabled and uses a " + config.getDayLengthSeconds() + " second day."
+                                    "RealDay is " + (config.isEnabled() ? "enabled" : "disabled") + " and uses a " + config.getDayLengthSeconds() + " second day."
                             ), false);
                             return 1;
                         })
                         .then(Commands.literal("reload")
+                                .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                                 .executes(context -> {
                                     ConfigManager config = getConfigManager();
                                     config.load();
@@ -62,6 +63,7 @@ public class RealDayMod implements ModInitializer {
                                     return 1;
                                 }))
                         .then(Commands.literal("set")
+                                .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                                 .then(Commands.argument("seconds", IntegerArgumentType.integer((int) ConfigManager.MIN_DAY_LENGTH_SECONDS, 86400))
                                         .executes(context -> {
                                             int seconds = IntegerArgumentType.getInteger(context, "seconds");

@@ -9,11 +9,11 @@ import java.util.Properties;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.ServerLevelData;
 
 public class TimeManager {
@@ -22,7 +22,7 @@ public class TimeManager {
     private static final String TIMESTAMP_KEY = "timestamp";
 
     private final ConfigManager configManager;
-    private final Path statePath;
+    private Path statePath;
 
     private long currentWorldTime;
     private long lastUpdateMillis;
@@ -31,10 +31,10 @@ public class TimeManager {
 
     public TimeManager(ConfigManager configManager) {
         this.configManager = configManager;
-        this.statePath = FabricLoader.getInstance().getConfigDir().resolve(STATE_FILE_NAME);
     }
 
     public void initialize(MinecraftServer server) {
+        this.statePath = server.getWorldPath(LevelResource.ROOT).resolve(STATE_FILE_NAME);
         this.currentWorldTime = this.loadSavedTime(server);
         this.lastUpdateMillis = System.currentTimeMillis();
         this.fractionalTicks = 0.0D;
@@ -102,20 +102,23 @@ public class TimeManager {
     }
 
     public void onServerStopping(MinecraftServer server) {
-        this.persistState(System.currentTimeMillis());
+        if (this.initialized) {
+            this.persistState(System.currentTimeMillis());
+            this.initialized = false;
+        }
     }
 
     private void applyWorldTime(MinecraftServer server, long worldTime) {
         if (this.configManager.isSyncAllDimensions()) {
             for (ServerLevel world : server.getAllLevels()) {
-                ((ServerLevelData) world.getLevelData()).setGameTime(worldTime);
+                ((ServerLevelData) world.getLevelData()).setDayTime(worldTime);
             }
             return;
         }
 
         ServerLevel overworld = server.getLevel(Level.OVERWORLD);
         if (overworld != null) {
-            ((ServerLevelData) overworld.getLevelData()).setGameTime(worldTime);
+            ((ServerLevelData) overworld.getLevelData()).setDayTime(worldTime);
         }
     }
 
@@ -150,7 +153,7 @@ public class TimeManager {
         String timestampValue = properties.getProperty(TIMESTAMP_KEY);
         if (savedTimeValue == null || timestampValue == null) {
             ServerLevel overworld = server.getLevel(Level.OVERWORLD);
-            return overworld == null ? 0L : overworld.getLevelData().getGameTime();
+            return overworld == null ? 0L : overworld.getLevelData().getDayTime();
         }
 
         try {
@@ -164,7 +167,7 @@ public class TimeManager {
             return savedWorldTime + additionalTicks;
         } catch (NumberFormatException ignored) {
             ServerLevel overworld = server.getLevel(Level.OVERWORLD);
-            return overworld == null ? 0L : overworld.getLevelData().getGameTime();
+            return overworld == null ? 0L : overworld.getLevelData().getDayTime();
         }
     }
 

@@ -1,14 +1,14 @@
-// Stand-in for Minecraft's level data: the game time.
+// Stand-in for Minecraft's level data: the day time.
 package net.minecraft.world.level.storage;
 
 public class ServerLevelData {
-    private long gameTime;
+    private long dayTime;
 
-    public long getGameTime() {
-        return this.gameTime;
+    public long getDayTime() {
+        return this.dayTime;
     }
 
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
     }
 }

@@ -56,8 +56,7 @@ public class RealDayMod implements ModInitializer {
                         .then(Commands.literal("reload")
                                 .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                                 .executes(context -> {
-                                    ConfigManager config = getConfigManager();
-                                    config.load();
+                                    getConfigManager().load();
                                     getTimeManager().onConfigReload();
                                     context.getSource().sendSuccess(() -> Component.literal("RealDay configuration reloaded."), false);
                                     return 1;

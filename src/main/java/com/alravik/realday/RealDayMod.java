@@ -63,7 +63,7 @@ public class RealDayMod implements ModInitializer {
                                 }))
                         .then(Commands.literal("set")
                                 .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
-                                .then(Commands.argument("seconds", IntegerArgumentType.integer((int) ConfigManager.MIN_DAY_LENGTH_SECONDS, 86400))
+                                .then(Commands.argument("seconds", IntegerArgumentType.integer((int) ConfigManager.MIN_DAY_LENGTH_SECONDS, (int) ConfigManager.DEFAULT_DAY_LENGTH_SECONDS))
                                         .executes(context -> {
                                             int seconds = IntegerArgumentType.getInteger(context, "seconds");
                                             ConfigManager config = getConfigManager();
